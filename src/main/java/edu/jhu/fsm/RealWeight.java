@@ -1,0 +1,66 @@
+package edu.jhu.fsm;
+
+/*
+ * Wrapper for a real number weight.
+ */
+public class RealWeight extends Weight {
+    public double value;
+
+    public RealWeight(double v) {
+        value = 0;
+        value = v;
+    }
+
+    public Object value() {
+        return value;
+    }
+
+    public double doubleValue() {
+        return value;
+    }
+
+    public int compareTo(Object o) {
+        if (o == null || !(o instanceof RealWeight)) {
+            // Comparing with null or a non-RealWeight ends the whole process instead of throwing.
+            System.exit(1);
+        }
+        // Values are compared through their difference, so infinities of the same sign give NaN,
+        // which falls to 1 rather than 0.
+        double comp = value - ((RealWeight) o).value;
+        if (comp == 0) {
+            return 0;
+        }
+        return comp < 0 ? -1 : 1;
+    }
+
+    // equals returns true iff o is this object or a RealWeight with the same value
+    public boolean equals(Object o) {
+        if (o == null) {
+            return false;
+        }
+
+        if (o == this) {
+            return true;
+        }
+
+        if (!(o instanceof RealWeight)) {
+            return false;
+        }
+
+        // Uses primitive ==, so NaN never equals itself while 0.0 equals -0.0, unlike the
+        // Double-based hashCode.
+        return (value == (((RealWeight) o).value));
+    }
+
+    public int hashCode() {
+        return new Double(value).hashCode();
+    }
+
+    public Weight copy() {
+        return new RealWeight(value);
+    }
+
+    public String toString() {
+        return "" + value;
+    }
+}
