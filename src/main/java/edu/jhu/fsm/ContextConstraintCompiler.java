@@ -1,12 +1,10 @@
 package edu.jhu.fsm;
 
-import edu.jhu.features.Alphabet;
-import edu.jhu.features.NaturalClass;
-import edu.jhu.features.Projection;
-import edu.jhu.util.IntObjectIterator;
 import edu.jhu.util.IntPair;
-import edu.jhu.util.SymbolTable;
 
+import gnu.trove.iterator.TIntObjectIterator;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
 import java.util.HashMap;
@@ -53,8 +51,8 @@ public class ContextConstraintCompiler
       if (srcPair.x1 != -1 && srcPair.x2 != -1)
       {
         // The source state (x1, x2) holds the left context in x1 and the segment being read in x2.
-        if (C != null && !C.segs.get(srcPair.x1)) continue;
-        if (!A.segs.get(srcPair.x2)) continue;
+        if (C != null && !C.extent.get(srcPair.x1)) continue;
+        if (!A.extent.get(srcPair.x2)) continue;
         
         int src = stateMap.get(srcPair);
         
@@ -67,7 +65,7 @@ public class ContextConstraintCompiler
           // Transitions into the final state are skipped, so a match needs a real right neighbour.
           if (destPair.x1 != -1 && destPair.x2 != -1)
           {
-            if (D != null && !D.segs.get(destPair.x2)) continue;
+            if (D != null && !D.extent.get(destPair.x2)) continue;
             
             // Every matching transition shares this single weight object rather than a copy.
             t.weight = w;
@@ -94,42 +92,42 @@ public class ContextConstraintCompiler
     Projection proj = new Projection(new Alphabet(syms));
     
     NaturalClass A1 = new NaturalClass();
-    A1.segs = new BitSet();
-    A1.segs.set(1);
+    A1.extent = new BitSet();
+    A1.extent.set(1);
     
     NaturalClass C1 = new NaturalClass();
-    C1.segs = new BitSet();
-    C1.segs.set(3);
+    C1.extent = new BitSet();
+    C1.extent.set(3);
     
     NaturalClass D1 = new NaturalClass();
-    D1.segs = new BitSet();
-    D1.segs.set(4);
+    D1.extent = new BitSet();
+    D1.extent.set(4);
     
     FSM M1 = compile(proj, A1, C1, D1, 0, -1);
     
     NaturalClass A2 = new NaturalClass();
-    A2.segs = new BitSet();
-    A2.segs.set(1);
-    A2.segs.set(2);
+    A2.extent = new BitSet();
+    A2.extent.set(1);
+    A2.extent.set(2);
     
     NaturalClass D2 = new NaturalClass();
-    D2.segs = new BitSet();
-    D2.segs.set(3);
-    D2.segs.set(4);
+    D2.extent = new BitSet();
+    D2.extent.set(3);
+    D2.extent.set(4);
     
     FSM M2 = compile(proj, A2, null, D2, 1, 1);
     
     // Intersection matches on the input side and combines the two mark lists into a single weight
     // per transition.
     FSM M = Intersect.apply(M1, M2, new TransitionMatcher().match(1).weightFactory(new WeightFactory_MarkList()));
-    M.trim();
+    M.prune();
     
     System.out.println(M);
     
     double[] w = {1.0, 1.0};
-    for (IntObjectIterator<Transitions> transIter = M.transitions.iterator(); transIter.hasNext();)
+    for (TIntObjectIterator<ArrayList<Transition>> transIter = M.transitions.iterator(); transIter.hasNext();)
     {
-      transIter.next();
+      transIter.advance();
       for (Transition t : transIter.value())
       {
         if (t.weight != null)

@@ -1,12 +1,11 @@
 package edu.jhu.fsm;
 
-import edu.jhu.features.Alphabet;
-import edu.jhu.features.Projection;
-import edu.jhu.util.IntObjectMap;
 import edu.jhu.util.IntPair;
-import edu.jhu.util.IntSet;
-import edu.jhu.util.SymbolTable;
 
+import gnu.trove.map.hash.TIntObjectHashMap;
+import gnu.trove.set.hash.TIntHashSet;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -157,9 +156,9 @@ public class ContextFSM
     R.put(qf_id, qf);
     
     // Create FSM
-    IntSet initials = new IntSet();
-    IntSet finals = new IntSet();
-    IntObjectMap<Transitions> transitions = new IntObjectMap<Transitions>();
+    TIntHashSet initials = new TIntHashSet();
+    TIntHashSet finals = new TIntHashSet();
+    TIntObjectHashMap<ArrayList<Transition>> transitions = new TIntObjectHashMap<ArrayList<Transition>>();
     initials.add(Q.get(q0));
     finals.add(Q.get(qf));
     for (Transition t : T)

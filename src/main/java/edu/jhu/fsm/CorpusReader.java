@@ -1,6 +1,7 @@
 package edu.jhu.fsm;
 
 import com.infomata.data.DataFile;
+import com.infomata.data.DataFileFactory;
 import com.infomata.data.DataRow;
 import com.infomata.data.TabFormat;
 
@@ -24,7 +25,7 @@ public class CorpusReader {
    */
   public static Corpus apply(String filename, Alphabet alphabet, String initialWordBoundary, String finalWordBoundary, boolean addWordBoundaries, int beta, boolean storeData) throws Exception {
 
-    DataFile read = DataFile.createReader(enc);
+    DataFile read = DataFileFactory.createReader(enc);
     read.setDataFormat(new TabFormat());
     Corpus corpus = new Corpus(alphabet.nSegments, storeData);
     // This map replaces corpus.data at the end, so the copy updateCounts builds inside corpus is

@@ -41,6 +41,8 @@ public class FSM implements Serializable
    */
   public HashMap<Integer,Object> stateDecorator = null;
 
+  public SymbolTable syms = null;
+
   private static boolean verbose = false;
 
   public FSM()
@@ -73,16 +75,33 @@ public class FSM implements Serializable
     }
   }
   
-  public void addInitialState(int q)
+  public FSM(SymbolTable syms)
+  {
+    this();
+    this.syms = syms;
+  }
+
+  public FSM(SymbolTable syms,
+             TIntHashSet initials,
+             TIntHashSet finals,
+             TIntObjectHashMap<ArrayList<Transition>> transitions)
+  {
+    this(initials, finals, transitions);
+    this.syms = syms;
+  }
+  
+  public int addInitialState(int q)
   {
     if (!initials.contains(q))
       initials.add(q);
+    return q;
   }
   
-  public void addFinalState(int q)
+  public int addFinalState(int q)
   {
     if (!finals.contains(q))
       finals.add(q);
+    return q;
   }
   
   /**

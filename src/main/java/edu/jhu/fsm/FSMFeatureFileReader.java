@@ -1,6 +1,7 @@
 package edu.jhu.fsm;
 
 import com.infomata.data.DataFile;
+import com.infomata.data.DataFileFactory;
 import com.infomata.data.DataRow;
 import com.infomata.data.SimpleDelimiterFormat;
 
@@ -24,7 +25,7 @@ public class FSMFeatureFileReader
         NaturalClass input=null, output=null;
         // Files are decoded as ISO-8859-1, so class names outside that charset will not match the
         // projection.
-        DataFile read = DataFile.createReader("8859_1");
+        DataFile read = DataFileFactory.createReader("8859_1");
         read.setDataFormat(new SimpleDelimiterFormat(" ","//"));
         try {
             read.open(new File(filename));

@@ -1,9 +1,6 @@
 package edu.jhu.fsm;
 
-import edu.jhu.features.Alphabet;
-import edu.jhu.features.Projection;
 import edu.jhu.util.IntPair;
-import edu.jhu.util.SymbolTable;
 
 import java.util.Arrays;
 import java.util.BitSet;
@@ -46,11 +43,11 @@ public class FSMTest
     System.out.println(M.toString());
 
     // Construct a soft markedness constraint
-    M = ConstraintCompiler.markednessSoft(syms, "(1|2)(3|4)");
+    M = ConstraintCompiler.markednessSoft("(1|2)(3|4)", syms);
     System.out.println(M.toString());
     
     // Construct a hard markedness constraint
-    M = ConstraintCompiler.markednessHard(syms, "(1|2)(3|4)");
+    M = ConstraintCompiler.markednessHard("(1|2)(3|4)", syms);
     System.out.println(M.toString());
     
     // Intersect the two and print.

@@ -1,7 +1,5 @@
 package edu.jhu.fsm;
 
-import edu.jhu.util.SymbolTable;
-
 import java.util.BitSet;
 
 public class FSMUtil

@@ -1,6 +1,7 @@
 package edu.jhu.fsm;
 
 import com.infomata.data.DataFile;
+import com.infomata.data.DataFileFactory;
 import com.infomata.data.DataRow;
 import com.infomata.data.TabFormat;
 
@@ -25,7 +26,7 @@ public class FormalConceptAnalysisUtils {
 	 * name followed by one value per feature.
 	 */
 	public void apply(String ftrfile) {
-		DataFile read = DataFile.createReader("8859_1");
+		DataFile read = DataFileFactory.createReader("8859_1");
 		read.setDataFormat(new TabFormat());
 		
 		try {

@@ -1,7 +1,6 @@
 package edu.jhu.fsm;
 
 import edu.jhu.util.MultivariateGaussian;
-import edu.jhu.util.SymbolTable;
 
 import java.util.Arrays;
 
@@ -135,7 +134,7 @@ public class HMMTransition extends Transition
   }
   
   @Override
-  public String toString(SymbolTable syms)
+  public String toString(Alphabet A)
   {
     StringBuffer rep = new StringBuffer();
     
@@ -145,13 +144,13 @@ public class HMMTransition extends Transition
     
     rep.append(" [label=\"");
     
-    if (syms == null) rep.append(input);
-    else rep.append(syms.get(input));
+    if (A == null) rep.append(input);
+    else rep.append(input == -1 ? "-" : A.segmentNames.get(input));
     
     rep.append(" : ");
     
-    if (syms == null) rep.append(output);
-    else rep.append(syms.get(output));
+    if (A == null) rep.append(output);
+    else rep.append(output == -1 ? "-" : A.segmentNames.get(output));
     
     if (weight != null)
     {

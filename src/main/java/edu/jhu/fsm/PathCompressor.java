@@ -1,7 +1,5 @@
 package edu.jhu.fsm;
 
-import edu.jhu.util.SymbolTable;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;

@@ -1,8 +1,7 @@
 package edu.jhu.fsm;
 
-import edu.jhu.util.MathUtil;
+import edu.jhu.util.MathUtils;
 import edu.jhu.util.RandomGenerator;
-import edu.jhu.util.SymbolTable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +48,7 @@ public class PathSampler {
 	outProb = new HashMap<Integer, double[]>();
 
 	// loop and variable setup
-	Transitions T = null;
+	ArrayList<Transition> T = null;
 	Transition t = null;
 	Weight w = null;
 	double[] logprob = null;
@@ -73,7 +72,7 @@ public class PathSampler {
 	    }
 
 	    // normalization constant
-	    Z = MathUtil.logSumExp(logprob);
+	    Z = MathUtils.logSumExp(logprob);
 
 	    // normalize the probabilities to sum to 1
 	    prob = new double[n];

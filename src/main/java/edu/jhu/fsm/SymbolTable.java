@@ -2,6 +2,7 @@ package edu.jhu.fsm;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -10,6 +11,8 @@ import java.util.Map;
  */
 public class SymbolTable {
     HashSet<Integer> sigma = null;
+    /** The same set as sigma. */
+    HashSet<Integer> ids = null;
     HashMap<Integer,Object> table = null;
     HashMap<Object,Integer> tableInv = null;
 
@@ -18,6 +21,7 @@ public class SymbolTable {
 
     public SymbolTable() {
         sigma = new HashSet<Integer>();
+        ids = sigma;
         table = new HashMap<Integer,Object>();
         tableInv = new HashMap<Object,Integer>();
     }
@@ -27,6 +31,30 @@ public class SymbolTable {
         table.put(key,value);
         // Overwrites any earlier id for an equal value, so the inverse map keeps one id per value.
         tableInv.put(value,key);
+    }
+
+    /**
+     * Gives the symbol the next id: 0, 1, 2, ... in order of addition.
+     */
+    public void add(String value) {
+        addEntry(sigma.size(), value);
+    }
+
+    public void add(List<String> values) {
+        for (String value : values)
+            add(value);
+    }
+
+    public int get(String value) {
+        return tableInv.get(value);
+    }
+
+    public int size() {
+        return sigma.size();
+    }
+
+    public int epsilon() {
+        return FSM.EPSILON;
     }
 
     public HashSet<Integer> getSigma() {
@@ -67,6 +95,22 @@ public class SymbolTable {
 
     public int getFinalBoundarySymbol() {
         return finalBoundarySymbol;
+    }
+
+    public void setWordBegin(String value) {
+        setInitialBoundarySymbol(value);
+    }
+
+    public void setWordEnd(String value) {
+        setFinalBoundarySymbol(value);
+    }
+
+    public int wordBegin() {
+        return getInitialBoundarySymbol();
+    }
+
+    public int wordEnd() {
+        return getFinalBoundarySymbol();
     }
 
     public String toString() {

@@ -36,6 +36,11 @@ public class Transition {
         this.dest = dest;
     }
 
+    public Transition(int src, int input, int dest) {
+
+        this(src, input, -1, null, dest);
+    }
+
     public Transition(int src, int dest) {
 	
         this.src = src;

@@ -2,7 +2,6 @@ package edu.jhu.fsm;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.function.BiFunction;
 
@@ -11,7 +10,7 @@ import java.util.function.BiFunction;
  * 21 = output of t1 against input of t2;
  * side codes: 0 = none, 1 = first transition, 2 = second transition
  */
-public class TransitionMatcher implements Comparator<Transition>{
+public class TransitionMatcher extends TransitionFactory {
 
     int match = 0;
     boolean matchWeight = false;
