@@ -100,7 +100,7 @@ public class BracketedStringReader {
 		// If no sigma entry matches the remaining core, non-bracketed tiers stay "0".
 		while (i < sigma.size()) {
 			core = (Segment)sigma.get(i);
-			if (seg.equals(core.segment)) {
+			if (seg.equals(core.segment.stringValue())) {
 				for (int j = 0; j < numberOfTiers; j++) {
 					if (!bracketed[j]) {
 						ftrs[j] = core.features.value[j];

@@ -44,7 +44,7 @@ public class Concept {
 
 	/**
 	 * Lists features with nonzero intent as +name for 1 and - otherwise, e.g. {1,0,-1} gives
-	 * "[+a,-c]; the closing quote is not added.
+	 * "[+a,-c]" in quotes.
 	 */
 	public String toString(LinkedList<String> featureNames) {
 		StringBuffer value = new StringBuffer();
@@ -60,7 +60,7 @@ public class Concept {
 				value.append((intent[f] == 1 ? "+":"-") + featureNames.get(f));
 			}
 		}
-		value.append("]");
+		value.append("]\"");
 		return value.toString();
 	}
 

@@ -112,6 +112,8 @@ public class ConstraintCompiler {
 
     // example 2
 
+    ST.setInitialBoundarySymbol("#");
+    ST.setFinalBoundarySymbol("#");
     FSM L = FSM.boundedSigmaStarAcceptor(ST);
     System.out.println(L);
     

@@ -126,10 +126,13 @@ public class ContextFSM
       // Destination of transition x
       IntPair r = new IntPair(x, wordEnd);
       
-      // Add the destination state
-      Q.put(r, stateid);
-      R.put(stateid, r);
-      stateid++;
+      // Add the destination state if it doesn't already exist
+      if (!Q.containsKey(r))
+      {
+        Q.put(r, stateid);
+        R.put(stateid, r);
+        stateid++;
+      }
       
       // Add a transition labeled x
       T.add(new Transition(Q.get(q), x, Q.get(r)));

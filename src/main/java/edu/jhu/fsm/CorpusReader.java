@@ -42,7 +42,7 @@ public class CorpusReader {
       DataRow row = read.next();
       while (row != null) {
 
-        if (row.size() == 0) {
+        if (row.size() == 0 || (row.size() == 1 && row.getString(0).equals(""))) {
           row = read.next();
           continue;
         }

@@ -21,6 +21,8 @@ public class EnumerateFSMPaths {
 
     while (! paths.isEmpty()) {
       FSMPath path1 = paths.remove(0);
+      // A state with no outgoing transitions has no arcs to extend.
+      if (!M.transitions.containsKey(path1.state)) continue;
       // The raw cast reinterprets the stored list as a list of Transition.
       for (Transition t : (ArrayList<Transition>)(ArrayList)M.transitions.get(path1.state)) {
         FSMPath path2 = new FSMPath(path1, t, SR);

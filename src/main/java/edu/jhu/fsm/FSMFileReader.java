@@ -124,6 +124,8 @@ public class FSMFileReader extends DefaultFileReader
       q2 = Integer.parseInt(tokenizer.sval);
 
       boolean projection = false;
+      output = -1;
+      proj = -1;
 
       //read input
       tokenizer.nextToken();
@@ -143,8 +145,7 @@ public class FSMFileReader extends DefaultFileReader
 
       //read second label unless EOL or slash
       tokenizer.nextToken();      
-      // A line with only an input label leaves output and proj at their values from the previous
-      // transition.
+      // A line with only an input label is an acceptor arc, with output -1.
       if (tokenizer.ttype != StreamTokenizer.TT_EOL &&
           !tokenizer.sval.equals("/"))
       {

@@ -16,9 +16,7 @@ public class FeaturesToSegment {
 			Arrays.fill(epsilon, ".");
 			EPSILON = new Segment("",epsilon);
 		}
-		// EPSILON is a Segment, not a FeatureMatrix, so equals returns false unless Segment
-		// extends FeatureMatrix.
-		if (fm.equals(EPSILON)) return(EPSILON);
+		if (fm.equals(EPSILON.features)) return(EPSILON);
 		// NOTE: could do this more efficiently than looping!!!!!!!!!!!!!!
 		for (Segment s : Sigma.segments) {
 			if (FeatureMatrix.unify(fm,s.features) != null) {

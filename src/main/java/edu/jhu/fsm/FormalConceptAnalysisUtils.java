@@ -90,9 +90,9 @@ public class FormalConceptAnalysisUtils {
 		
 		BitSet nonzero = new BitSet(N);
 		nonzero.flip(0,N);
-		BitSet nockf = new BitSet(M); // no features selected
-		BitSet lattice = new BitSet(M); // all features still available
-		lattice.set(0,M);
+		BitSet nockf = new BitSet(extensionList.length); // no features selected
+		BitSet lattice = new BitSet(extensionList.length); // all features still available
+		lattice.set(0,extensionList.length);
 		
 		LinkedList<BitSet[]> Q = new LinkedList();
 		Q.add(new BitSet[] {nockf,lattice});

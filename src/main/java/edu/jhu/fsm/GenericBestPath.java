@@ -185,9 +185,7 @@ public class GenericBestPath {
 		
 	public static void main(String[] args) throws Exception {
 		FSM M = new FSM();
-		// All four states are 0, so every transition starts and ends in state 0, giving a
-		// one-state machine with loops.
-		int qi=0,q1=0,q2=0,qf=0;
+		int qi=0,q1=1,q2=2,qf=3;
 		M.addInitialState(qi);
 		M.addFinalState(qf);
 		double star = 2.0;

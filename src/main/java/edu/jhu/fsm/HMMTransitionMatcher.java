@@ -47,14 +47,13 @@ public class HMMTransitionMatcher extends TransitionMatcher
     {
       HMMTransition t1_ = (HMMTransition)t1;
       t_.mu = t1_.mu;
-      // Only sigma is copied, not sigma2, so sigma2 on the pair stays 0.
-      t_.sigma = t1_.sigma;
+      t_.setSigma2(t1_.sigma2);
     }
     if (emitFrom == 2)
     {
       HMMTransition t2_ = (HMMTransition)t2;
       t_.mu = t2_.mu;
-      t_.sigma = t2_.sigma;
+      t_.setSigma2(t2_.sigma2);
     }
     
     if (obsFrom == 1)

@@ -28,11 +28,10 @@ public class IntegerWeight2 extends Weight {
   }  
   
   public int compareTo(Object o) {
-    // This accepts only IntegerWeight arguments, not IntegerWeight2, and exits the process
-    // otherwise.
-    if ( o == null || !( o instanceof IntegerWeight ) )
+    // This accepts only IntegerWeight2 arguments and exits the process otherwise.
+    if ( o == null || !( o instanceof IntegerWeight2 ) )
       System.exit(1);
-    IntegerWeight w = (IntegerWeight) o;
+    IntegerWeight2 w = (IntegerWeight2) o;
     return value.compareTo((Counter)w.value());
   }
 
@@ -42,12 +41,11 @@ public class IntegerWeight2 extends Weight {
     // check for self
     if (o == this) return true;
     // check for wrong type
-    if (!(o instanceof IntegerWeight))
+    if (!(o instanceof IntegerWeight2))
       return false;
     // value comparison
-    IntegerWeight w = (IntegerWeight) o;
-    // This compares a Counter to the IntegerWeight itself, not to its value.
-    return value.equals(w);
+    IntegerWeight2 w = (IntegerWeight2) o;
+    return value.equals(w.value);
   }
   
   public int hashCode() {

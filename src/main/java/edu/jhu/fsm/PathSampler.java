@@ -68,7 +68,7 @@ public class PathSampler {
 	    for(int i=n-1; i>=0; --i){
 		t = T.get(i);
 		w = t.weight;
-		logprob[i] = -weightToPlog.apply(w);
+		logprob[i] = -this.weightToPlog.apply(w);
 	    }
 
 	    // normalization constant

@@ -14,9 +14,7 @@ public class SegmentToFeatures {
         FeatureMatrix ftrs = null;
         // Find the segment in the set of defined segments
         for (Segment s : Sigma.segments) {
-            // Compares a StringLabel with a String, so the match depends on StringLabel.equals
-            // accepting a String.
-            if (s.segment.equals(seg)) {
+            if (s.segment.stringValue().equals(seg)) {
                 ftrs = s.features;
                 break;
             }

@@ -92,8 +92,15 @@ public class WeightPush {
 
 	System.out.println(M);
 
-	// lambda is never used.
 	double[] lambda = new double[]{0.5,1.0,1.5};
+
+        // map each weight to the lambda-weighted sum of its values
+        M.mapWeights(w -> {
+            int[] v = (int[])((LexicographicWeight)w).value();
+            double sum = 0;
+            for (int i = 0; i < v.length; i++) sum += lambda[i] * v[i];
+            return new RealWeight(sum);
+        });
 
         System.out.println(M);
         apply(M,new LogSemiring(),1e-15);
