@@ -61,6 +61,8 @@ public class ContextConstraintCompiler
         
         for (Transition t : M.transitions.get(src))
         {
+          // Only the arc reading x2 reads the marked segment; the others are self-loops.
+          if (t.input != srcPair.x2) continue;
           IntPair destPair = stateMapR.get(t.dest);
           // Transitions into the final state are skipped, so a match needs a real right neighbour.
           if (destPair.x1 != -1 && destPair.x2 != -1)

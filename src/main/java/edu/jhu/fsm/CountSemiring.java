@@ -28,7 +28,7 @@ public class CountSemiring extends Semiring {
   }
 
   public double delta(Weight w1, Weight w2) {
-    return ((IntegerWeight)w1).intValue() - ((IntegerWeight)w2).intValue();
+    return Math.abs(((IntegerWeight)w1).intValue() - ((IntegerWeight)w2).intValue());
   }
 
   public Weight getOne() { return one; }

@@ -107,8 +107,10 @@ public class Intersect {
         transIter1.init(M1.transitions, q1);
         while (transIter1.hasNext()) {
           t1 = transIter1.next();
-          // The iterator is handed t1 and F to narrow the candidates in M2's sorted transitions.
-          transIter2.init(M2.transitions, q2, t1, F);
+          // The iterator is handed t1 and F to narrow the candidates in M2's sorted transitions;
+          // a TransitionMatcher builds its own probe, which for match 21 reads t1's output.
+          if (F instanceof TransitionMatcher) transIter2.it = ((TransitionMatcher)F).get(M2, q2, t1).iterator();
+          else transIter2.init(M2.transitions, q2, t1, F);
           while (transIter2.hasNext()) {
             t2 = transIter2.next();
             t = F.apply(t1,t2);

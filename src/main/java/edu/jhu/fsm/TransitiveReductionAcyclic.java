@@ -34,6 +34,13 @@ public class TransitiveReductionAcyclic {
             }
 	}
 
+        // close the adjacency matrix: i reaches j through k
+	for (int k = 0; k < N; k++)
+	    for (int i = 0; i < N; i++)
+		for (int j = 0; j < N; j++)
+		    if (adj[i][k] && adj[k][j])
+			adj[i][j] = true;
+
         // do transitive reduction
 	for (int k = N-1; k >= 0; k--)
 	    for (int i = 0; i < N; i++)

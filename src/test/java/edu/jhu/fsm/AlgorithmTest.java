@@ -91,6 +91,22 @@ public class AlgorithmTest {
     assertArrayEquals(new int[] {3, 4, 5}, (int[])((LexicographicWeight)w).value());
   }
 
+  @Test public void intersectionMatchesOutputAgainstInput() {
+    FSM M = Intersect.apply(FSM.linearAcceptor(new int[] {0}, new int[] {1}), FSM.linearAcceptor(new int[] {1}, new int[] {2}), new TransitionMatcher().match(21));
+    assertEquals(1, TestUtil.countTransitions(M));
+    Transition t = M.transitions.get(0).get(0);
+    assertEquals(0, t.input);
+    assertEquals(2, t.output);
+  }
+
+  @Test public void transitiveReductionDropsEveryShortcut() {
+    FSM M = FSM.linearAcceptor(new int[] {1, 2, 3});
+    M.addTransition(new Transition(0, 3));
+    M = TransitiveReductionAcyclic.apply(M);
+    assertEquals(3, TestUtil.countTransitions(M));
+    assertEquals(1, M.transitions.get(0).size());
+  }
+
   @Test public void compositionJoinsOutputToInput() {
     FSM T1 = FSM.linearAcceptor(new int[] {1, 2}, new int[] {3, 4});
     FSM T2 = FSM.linearAcceptor(new int[] {3, 4}, new int[] {5, 6});
@@ -119,6 +135,13 @@ public class AlgorithmTest {
     GenericBestPath.prune(M, SR);
     assertEquals(2, TestUtil.countTransitions(M));
     assertFalse(TestUtil.accepts(M, 3));
+  }
+
+  @Test public void genericBestPathCountsPaths() {
+    IntegerWeight one = new IntegerWeight(1);
+    FSM M = diamond(one, one, one);
+    M.addTransition(new Transition(0, 4, one, 2));
+    assertEquals(new IntegerWeight(3), GenericBestPath.apply(M, new CountSemiring(), 1e-9));
   }
 
   @Test public void dagBestPathAndForwardBackwardSumThePaths() {

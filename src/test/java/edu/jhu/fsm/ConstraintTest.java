@@ -96,6 +96,26 @@ public class ConstraintTest {
     assertEquals(-2.0, mark.sumWeightedMarks(new double[] {0, 2}), 0);
   }
 
+  @Test public void contextConstraintSkipsNonProjectedSegments() {
+    SymbolTable syms = symbols("<w>", "</w>", "m", "s", "e", "o");
+    Projection proj = new Projection(new Alphabet(syms));
+    proj.segmentMaskBoolean[2] = proj.segmentMaskBoolean[3] = false;
+    NaturalClass A = new NaturalClass();
+    A.extent = new BitSet();
+    A.extent.set(4);
+    NaturalClass D = new NaturalClass();
+    D.extent = new BitSet();
+    D.extent.set(4, 6);
+    FSM M = ContextConstraintCompiler.compile(proj, A, null, D, 0, -1);
+    for (int[] word : new int[][] {{0, 4, 2, 4, 1}, {0, 2, 4, 3, 3, 5, 1}}) {
+      assertEquals(1, pathWeights(M, word).size());
+      double marks = 0;
+      for (Weight w : pathWeights(M, word).get(0))
+        if (w != null) marks += ((MarkListWeight)w).sumWeightedMarks(new double[] {1});
+      assertEquals(-1.0, marks, 0);
+    }
+  }
+
   @Test public void gaussianTransitionsScoreObservations() {
     double[] mu = {1, 2}, obs = {2, 2};
     HMMTransition g = new HMMTransition(0, 1, -1, null, 1, mu, 2.0);
