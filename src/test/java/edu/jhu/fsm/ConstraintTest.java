@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.BitSet;
 import java.util.HashSet;
 import java.util.List;
 
@@ -52,6 +51,12 @@ public class ConstraintTest {
     return syms;
   }
 
+  static NaturalClass segmentClass(int... segments) {
+    NaturalClass c = new NaturalClass();
+    c.extent = FeatureTest.bits(segments);
+    return c;
+  }
+
   @Test public void markednessCountsOrForbidsMatches() {
     SymbolTable ST = new SymbolTable();
     for (int i = 0; i <= 4; i++) ST.addEntry(i, "" + i);
@@ -79,13 +84,7 @@ public class ConstraintTest {
 
   @Test public void contextConstraintMarksTheBigramInContext() {
     SymbolTable syms = symbols("<w>", "</w>", "a", "b", "c");
-    NaturalClass A = new NaturalClass();
-    A.extent = new BitSet();
-    A.extent.set(2);
-    NaturalClass D = new NaturalClass();
-    D.extent = new BitSet();
-    D.extent.set(3);
-    FSM M = ContextConstraintCompiler.compile(new Projection(new Alphabet(syms)), A, null, D, 1, -1);
+    FSM M = ContextConstraintCompiler.compile(new Projection(new Alphabet(syms)), segmentClass(2), null, segmentClass(3), 1, -1);
     MarkListWeight mark = new MarkListWeight();
     mark.addMark(1, -1);
     for (List<Weight> path : pathWeights(M, 0, 2, 3, 4, 1))
@@ -100,17 +99,12 @@ public class ConstraintTest {
     SymbolTable syms = symbols("<w>", "</w>", "m", "s", "e", "o");
     Projection proj = new Projection(new Alphabet(syms));
     proj.segmentMaskBoolean[2] = proj.segmentMaskBoolean[3] = false;
-    NaturalClass A = new NaturalClass();
-    A.extent = new BitSet();
-    A.extent.set(4);
-    NaturalClass D = new NaturalClass();
-    D.extent = new BitSet();
-    D.extent.set(4, 6);
-    FSM M = ContextConstraintCompiler.compile(proj, A, null, D, 0, -1);
+    FSM M = ContextConstraintCompiler.compile(proj, segmentClass(4), null, segmentClass(4, 5), 0, -1);
     for (int[] word : new int[][] {{0, 4, 2, 4, 1}, {0, 2, 4, 3, 3, 5, 1}}) {
-      assertEquals(1, pathWeights(M, word).size());
+      List<List<Weight>> paths = pathWeights(M, word);
+      assertEquals(1, paths.size());
       double marks = 0;
-      for (Weight w : pathWeights(M, word).get(0))
+      for (Weight w : paths.get(0))
         if (w != null) marks += ((MarkListWeight)w).sumWeightedMarks(new double[] {1});
       assertEquals(-1.0, marks, 0);
     }
