@@ -46,11 +46,11 @@ public class DagBestPath {
       }
     }
 
-    // combine the weights of the final states
+    // combine the weights of the final states; one that no initial state reaches weighs zero
     Weight totalWeight = SR.getZero();
     for (stateiter.init(M.finals); stateiter.hasNext(); ) {
       q = stateiter.next();
-      totalWeight = SR.oplus(totalWeight, d.get(q));
+      totalWeight = SR.oplus(totalWeight, d.containsKey(q) ? d.get(q) : SR.getZero());
     }
 
     return totalWeight;

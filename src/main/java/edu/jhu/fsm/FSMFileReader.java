@@ -25,8 +25,9 @@ public class FSMFileReader extends DefaultFileReader
 
   public static FSM read(File file, Alphabet A) throws Exception
   {
+    FileReader reader = new FileReader(file);
     tokenizer =
-      new StreamTokenizer(new FileReader(file));
+      new StreamTokenizer(reader);
 
     initializeStreamTokenizer(tokenizer);
 
@@ -52,10 +53,10 @@ public class FSMFileReader extends DefaultFileReader
     int q1=0, q2=0, input=-1, output=-1, proj=-1;
     Weight weight = null;
 
-    //check initial
+    //check initial, after any leading blank lines
     tokenizer.nextToken();
-    // With end-of-line significant, a leading blank line or a number as the first token leaves
-    // sval null and this throws.
+    while (tokenizer.ttype == StreamTokenizer.TT_EOL) tokenizer.nextToken();
+    // A number as the first token leaves sval null and this throws.
     if (!tokenizer.sval.equals("initial"))
     {
       System.out.println("Error reading FSM file: no initial states");
@@ -226,6 +227,7 @@ public class FSMFileReader extends DefaultFileReader
     } while (tokenizer.ttype != StreamTokenizer.TT_EOF && 
              tokenizer.ttype != StreamTokenizer.TT_EOL);
 
+    reader.close();
     return M;
   }
 

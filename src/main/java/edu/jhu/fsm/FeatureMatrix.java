@@ -29,7 +29,8 @@ public class FeatureMatrix extends Label {
 		String ftr = null;
 		
 		for (int i=0; i < fs.length; i++) {
-			// An empty item, as produced by an empty input string, makes substring throw.
+			// An empty item, as produced by empty brackets, leaves every feature unspecified.
+			if (fs[i].equals("")) continue;
 			val = fs[i].substring(0, 1);
 			ftr = fs[i].substring(1, fs[i].length());
 			for (int j=0; j < Sigma.numberOfFeatures; j++) {

@@ -51,6 +51,9 @@ public class FormalConceptAnalysisUtils {
 			}
 		} catch (Exception e) {
 			System.out.println("Could not read feature file: " + e);
+			return;
+		} finally {
+			try { read.close(); } catch (Exception e) {}
 		}
 		
 		int N = segments.size();

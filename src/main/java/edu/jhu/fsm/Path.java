@@ -32,23 +32,21 @@ public class Path {
             return false;
         }
         Path p = (Path)o;
-        // A null field on this side matches anything, so equals is not symmetric: a Path with null
-        // in equals one with any in, but not the reverse.
-        if (in != null && !in.equals(p.in)) {
+        // A null field equals only a null field.
+        if (in != null ? !in.equals(p.in) : p.in != null) {
             return false;
         }
-        if (out != null && !out.equals(p.out)) {
+        if (out != null ? !out.equals(p.out) : p.out != null) {
             return false;
         }
-        if (wt != null && !wt.equals(p.wt)) {
+        if (wt != null ? !wt.equals(p.wt) : p.wt != null) {
             return false;
         }
         return true;
     }
 
     /**
-     * Null fields add nothing, so paths that differ only in a field null on one side can still
-     * share a hash.
+     * Null fields add nothing to the hash.
      */
     public int hashCode() {
         int hash = 0;

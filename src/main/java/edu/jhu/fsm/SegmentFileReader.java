@@ -51,7 +51,8 @@ public class SegmentFileReader extends DefaultFileReader
         ArrayList<String> ftrs_ = null;
         
         // Initialize the tokenizer
-        tokenizer = new StreamTokenizer(new FileReader(file));
+        FileReader reader = new FileReader(file);
+        tokenizer = new StreamTokenizer(reader);
         initializeStreamTokenizer(tokenizer);
         // These characters are first made ordinary, clearing any role the shared setup gave them,
         // and then made word characters so labels can contain them.
@@ -85,9 +86,8 @@ public class SegmentFileReader extends DefaultFileReader
             
             // Read feature names into list
             tokenizer.nextToken();
-            // The header must end with a line break; if the file ends on this line this loop never
-            // sees an end of line and keeps adding nulls.
-            while (tokenizer.ttype != StreamTokenizer.TT_EOL) {
+            // The header ends at a line break or at the end of the file.
+            while (tokenizer.ttype != StreamTokenizer.TT_EOL && tokenizer.ttype != StreamTokenizer.TT_EOF) {
                 ftrs_.add(tokenizer.sval);
                 tokenizer.nextToken();
             }
@@ -123,6 +123,7 @@ public class SegmentFileReader extends DefaultFileReader
 
             Sigma.segments.add(new Segment(token, ftrs));
         }
+        reader.close();
     }
     
     /**

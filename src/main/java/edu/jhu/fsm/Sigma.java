@@ -49,10 +49,11 @@ public class Sigma {
 	String directory = commandline.getOptionValue("dir", ".");
 	String symbolFile = 
 	    directory + "/" + commandline.getOptionValue("sym", "sym");
-	// Any failure reading the symbol file is swallowed, leaving the static fields as they were.
 	try {
 	  SegmentFileReader.read(new File(symbolFile));
-	} catch (Exception e) {}
+	} catch (Exception e) {
+	  throw new RuntimeException("Could not read symbol file " + symbolFile, e);
+	}
     }
 
     /**

@@ -31,12 +31,11 @@ public class SuffixArray {
 	int [] y_suffix = null;
 	int yFreq = 0;
 	int yLen = 0;
-	// yLen is still 0 here, so maxLen stays 0.
-	if (yLen > maxLen) maxLen = yLen;
         for (int formId = corpus.data_size-1; formId >= 0; formId--) {
             y = corpus.data_key[formId];
 	    yFreq = corpus.data_freq[formId];
 	    yLen = y.length;
+	    if (yLen > maxLen) maxLen = yLen;
 	    for (int i = 0; i < yLen; i++) {
 		// Each form of length n adds n suffixes, from the whole form down to its last symbol.
 		y_suffix = Arrays.copyOfRange(y, i, yLen);

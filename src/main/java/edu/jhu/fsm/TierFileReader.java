@@ -26,7 +26,7 @@ public class TierFileReader extends DefaultFileReader {
 
         // The static tokenizer and tiers array are shared, so concurrent reads overwrite each
         // other.
-        t = new StreamTokenizer(new FileReader(file));
+        t = new StreamTokenizer(r = new FileReader(file));
         initializeStreamTokenizer(t);
 
         // read past beginning
@@ -49,6 +49,7 @@ public class TierFileReader extends DefaultFileReader {
         tiers = new String[linkedlist.size()];
 	System.arraycopy(linkedlist.toArray(), 0, tiers, 0, tiers.length);
         linkedlist = null;
+        r.close();
 
         return tiers;
     }

@@ -152,6 +152,9 @@ public class AlgorithmTest {
     ForwardBackwardAcyclic.apply(M, SR);
     assertEquals(0.45, ((RealWeight)ForwardBackwardAcyclic.alpha.get(2)).doubleValue(), 1e-12);
     assertEquals(0.45, ((RealWeight)ForwardBackwardAcyclic.beta.get(0)).doubleValue(), 1e-12);
+    // a final state that no initial state reaches adds nothing
+    M.addFinalState(3);
+    assertEquals(0.45, ((RealWeight)DagBestPath.apply(M, SR)).doubleValue(), 1e-12);
   }
 
   @Test public void weightPushMakesEveryStateStochastic() {

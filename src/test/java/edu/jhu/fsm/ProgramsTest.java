@@ -2,6 +2,7 @@ package edu.jhu.fsm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.util.HashMap;
@@ -52,6 +53,10 @@ public class ProgramsTest {
     file("sym", "high back\ni + -\nu + +\n");
     String out = TestUtil.run(Sigma::main, "-dir", tmp.getRoot().getPath(), "-sym", "sym");
     assertEquals("[i -> [+, -], u -> [+, +]]\n", out);
+    try {
+      Sigma.main(new String[] {"-dir", tmp.getRoot().getPath(), "-sym", "none"});
+      fail();
+    } catch (RuntimeException e) {}
   }
 
   @Test public void formalConceptAnalysisExploresEveryValuedFeature() throws Exception {

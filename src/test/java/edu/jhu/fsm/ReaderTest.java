@@ -42,7 +42,10 @@ public class ReaderTest {
     FSMFileReader.read(new File(tmp.getRoot(), "none.txt"));
   }
 
-  @Test public void segmentFileAndIndexOf() throws Exception {
+  @Test(timeout = 10000) public void segmentFileAndIndexOf() throws Exception {
+    SegmentFileReader.read(file("header", "high back"));
+    assertArrayEquals(new String[] {"high", "back"}, Sigma.features);
+    assertEquals(0, Sigma.segments.size());
     SegmentFileReader.read(file("sym", "#\n$\n@\nt\n"));
     assertNull(Sigma.features);
     assertEquals(4, Sigma.segments.size());
