@@ -31,11 +31,11 @@ public class ContendersSemiring extends Semiring {
    */
   @Override
   public Weight otimes(Weight S_, Weight w_) {
-    // Combine w with every lexicographic weight in S; a null S is treated as zero
+    // Combine w with every lexicographic weight in S; a null S or w is zero and absorbs the product
     ContendersSemiringWeight T = new ContendersSemiringWeight();
     LexicographicWeight w = (LexicographicWeight)w_;
-    if (S_ == null) {
-      T.add(w);
+    if (S_ == null || w == null) {
+      return getZero();
     } else {
       ContendersSemiringWeight S = (ContendersSemiringWeight)S_;
       Iterator<LexicographicWeight> i = S.iterator();

@@ -9,9 +9,10 @@ public class LexicographicSemiring extends Semiring {
   LexicographicWeight ONE  = null;
   
   /**
-   * With no size given, ONE stays null, the same as ZERO.
+   * With no size given, ONE is the empty weight, distinct from ZERO.
    */
   public LexicographicSemiring() {
+    this(0);
   }
 
   public LexicographicSemiring(int size) {
@@ -43,8 +44,8 @@ public class LexicographicSemiring extends Semiring {
   public Weight oplus(Weight w1, Weight w2) {
     LexicographicWeight lexW1 = (LexicographicWeight)w1;
     LexicographicWeight lexW2 = (LexicographicWeight)w2;
-    // A null lexW2 here makes copy() throw; otherwise the operand that is not ZERO is copied.
-    if (lexW1 == ZERO) return lexW2.copy();
+    // ZERO plus ZERO is ZERO; otherwise the operand that is not ZERO is copied.
+    if (lexW1 == ZERO) return (lexW2 == ZERO) ? ZERO : lexW2.copy();
     if (lexW2 == ZERO) return lexW1.copy();
     int[] values1 = (int[])lexW1.value();
     int[] values2 = (int[])lexW2.value();

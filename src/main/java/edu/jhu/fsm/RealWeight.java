@@ -24,10 +24,10 @@ public class RealWeight extends Weight {
             // Comparing with null or a non-RealWeight ends the whole process instead of throwing.
             System.exit(1);
         }
-        // Values are compared through their difference, so infinities of the same sign give NaN,
-        // which falls to 1 rather than 0.
+        // Values are compared through their difference; infinities of the same sign, whose
+        // difference is NaN, are equal.
         double comp = value - ((RealWeight) o).value;
-        if (comp == 0) {
+        if (comp == 0 || value == ((RealWeight) o).value) {
             return 0;
         }
         return comp < 0 ? -1 : 1;
@@ -47,13 +47,13 @@ public class RealWeight extends Weight {
             return false;
         }
 
-        // Uses primitive ==, so NaN never equals itself while 0.0 equals -0.0, unlike the
-        // Double-based hashCode.
+        // Uses primitive ==, so NaN never equals itself while 0.0 equals -0.0.
         return (value == (((RealWeight) o).value));
     }
 
     public int hashCode() {
-        return new Double(value).hashCode();
+        // -0.0 hashes as 0.0, the value it equals.
+        return new Double(value == 0 ? 0.0 : value).hashCode();
     }
 
     public Weight copy() {

@@ -39,8 +39,8 @@ public class ScalarWeightPair extends Weight {
         }
         
         ScalarWeightPair sw = (ScalarWeightPair)o;
-        // A null weight throws here even though copy accepts one.
-        if ((scalar == sw.scalar) && weight.equals(sw.weight)) {
+        // A null weight equals only a null weight.
+        if ((scalar == sw.scalar) && (weight == null ? sw.weight == null : weight.equals(sw.weight))) {
             return true;
         } else {
             return false;

@@ -22,6 +22,8 @@ public class SparseLexicographicWeight extends Weight {
     }
 
     public SparseLexicographicWeight(int [] indexes, int [] values, int length) {
+	// Null arrays, as copy() passes on for ONE, give the no-argument weight.
+	if (indexes == null) return;
 	len = length;
 	// Arrays are copied, so later changes to the caller's arrays do not affect this weight.
 	indxs = new int[len]; System.arraycopy(indexes,0,indxs,0,len);

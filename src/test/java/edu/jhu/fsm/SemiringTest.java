@@ -51,6 +51,11 @@ public class SemiringTest {
     assertSame(a, L.oplus(a, b));
     assertArrayEquals(new int[] {1, 5}, ((LexicographicWeight)L.otimes(a, b)).value);
     assertEquals(-1, L.cmp(a, b));
+    // zero absorbs and one is the identity, also with no size given and in the contenders of L
+    assertNull(L.oplus(L.getZero(), L.getZero()));
+    LexicographicSemiring unsized = new LexicographicSemiring();
+    assertArrayEquals(new int[] {1, 0}, ((LexicographicWeight)unsized.otimes(unsized.getOne(), a)).value);
+    assertNull(new ContendersSemiring(L).otimes(null, a));
     LexicographicDoubleSemiring D = new LexicographicDoubleSemiring(2);
     LexicographicDoubleWeight c = new LexicographicDoubleWeight(new double[] {0, 2}), d = new LexicographicDoubleWeight(new double[] {0, 1});
     assertSame(c, D.oplus(c, d));
@@ -59,6 +64,8 @@ public class SemiringTest {
       new SparseLexicographicWeight(new int[] {2}, new int[] {1}, 1), new SparseLexicographicWeight(new LexicographicWeight(new int[] {0, 0, 3, 0, 0, 1})));
     assertArrayEquals(new int[] {2, 5}, s.indxs);
     assertArrayEquals(new int[] {4, 1}, s.vals);
+    SparseLexicographicSemiring S = new SparseLexicographicSemiring(6);
+    assertEquals(0, ((SparseLexicographicWeight)S.otimes(S.getOne(), S.getOne())).len);
   }
 
   @Test public void productExpectationSetAndNull() {
