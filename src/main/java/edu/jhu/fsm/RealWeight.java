@@ -24,10 +24,10 @@ public class RealWeight extends Weight {
             // Comparing with null or a non-RealWeight ends the whole process instead of throwing.
             System.exit(1);
         }
-        // Values are compared through their difference; infinities of the same sign, whose
-        // difference is NaN, are equal.
+        // Equal values, infinities of the same sign among them, compare as 0; the sign of the
+        // difference orders the rest.
         double comp = value - ((RealWeight) o).value;
-        if (comp == 0 || value == ((RealWeight) o).value) {
+        if (value == ((RealWeight) o).value) {
             return 0;
         }
         return comp < 0 ? -1 : 1;
