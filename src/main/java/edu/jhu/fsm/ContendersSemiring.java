@@ -67,7 +67,7 @@ public class ContendersSemiring extends Semiring {
     for (int n=0; n < N; n++) {
       // The row shares the weight's own array rather than copying it; contenders() only reads V,
       // so no weight is changed.
-      V[n] = (int[])((int[])S_.get(n).value());
+      V[n] = (int[])S_.get(n).value();
     }
 
     // Find all elements in S that are judged to be the best by at least one constraint

@@ -1,6 +1,5 @@
 package edu.jhu.fsm;
 
-import java.util.ArrayList;
 import java.util.LinkedList;
 
 /**
@@ -23,8 +22,7 @@ public class EnumerateFSMPaths {
       FSMPath path1 = paths.remove(0);
       // A state with no outgoing transitions has no arcs to extend.
       if (!M.transitions.containsKey(path1.state)) continue;
-      // The raw cast reinterprets the stored list as a list of Transition.
-      for (Transition t : (ArrayList<Transition>)(ArrayList)M.transitions.get(path1.state)) {
+      for (Transition t : M.transitions.get(path1.state)) {
         FSMPath path2 = new FSMPath(path1, t, SR);
         if (M.finals.contains(t.dest)) {
           finalPaths.add(path2);

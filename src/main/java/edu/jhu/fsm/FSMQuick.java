@@ -5,7 +5,6 @@ import gnu.trove.list.array.TIntArrayList;
 import gnu.trove.map.hash.TIntIntHashMap;
 import gnu.trove.set.hash.TIntHashSet;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -80,9 +79,9 @@ public class FSMQuick
       //get transitions from q (null if no transitions exist)
       transitions[q] = null;
       if (M.transitions.containsKey(q)){
-        Transition[] T_ = new Transition[((ArrayList) M.transitions.get(q)).size()];
+        Transition[] T_ = new Transition[M.transitions.get(q).size()];
         int index = 0;
-        for (Transition t : (ArrayList<Transition>) (ArrayList) M.transitions.get(q)){
+        for (Transition t : M.transitions.get(q)){
           // Copies are made so that later changes to these transitions leave M untouched; the
           // weight object itself is shared.
           Transition t_new = new Transition(t.src, t.input, t.output, t.weight, t.dest);

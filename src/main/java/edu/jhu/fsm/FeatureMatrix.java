@@ -63,8 +63,8 @@ public class FeatureMatrix extends Label {
 	 * yields the other side's value.
 	 */
 	public static FeatureMatrix unify(FeatureMatrix m1, FeatureMatrix m2) {
-		String[] m1_ = (String[])((String[])m1.value());
-		String[] m2_ = (String[])((String[])m2.value());
+		String[] m1_ = (String[])m1.value();
+		String[] m2_ = (String[])m2.value();
 		String[] m = new String[Sigma.numberOfFeatures];
 		
 		for (int i=0; i < m.length; i++) {
@@ -89,8 +89,8 @@ public class FeatureMatrix extends Label {
 	public static FeatureMatrix priorityUnify(FeatureMatrix m1, FeatureMatrix m2) {
 		if (m1 == null) return(null);
 		if (m2 == null) return(m1);
-		String[] m1_ = (String[])((String[])m1.value());
-		String[] m2_ = (String[])((String[])m2.value());
+		String[] m1_ = (String[])m1.value();
+		String[] m2_ = (String[])m2.value();
 		String[] m = new String[Sigma.numberOfFeatures];
 
 		for (int i=0; i < m.length; i++) {
@@ -126,7 +126,7 @@ public class FeatureMatrix extends Label {
 		int N = value.length;
 		String[] v = new String[N];
 		System.arraycopy(value, 0, v, 0, N);
-		return((Label)new FeatureMatrix(v));
+		return(new FeatureMatrix(v));
 	}
 	
 	public int hashCode() {

@@ -2,8 +2,6 @@ package edu.jhu.fsm;
 
 import gnu.trove.map.hash.TIntObjectHashMap;
 
-import java.util.ArrayList;
-
 public class ForwardBackwardAcyclic {
 	public static TIntObjectHashMap<Weight> alpha = new TIntObjectHashMap(); // forward weights
 	public static TIntObjectHashMap<Weight> beta = new TIntObjectHashMap(); // backward weights
@@ -25,7 +23,7 @@ public class ForwardBackwardAcyclic {
 			int q = topologicalOrder[i];
 			// States without outgoing transitions contribute nothing to either pass.
 			if (M.transitions.get(q) == null) continue;
-			for (Transition t: (ArrayList<Transition>)(ArrayList)M.transitions.get(q)) {
+			for (Transition t: M.transitions.get(q)) {
 				int r = t.dest;
 				if (alpha.containsKey(r)) {
 					// Topological order ensures alpha of the source is final before it feeds its
@@ -46,7 +44,7 @@ public class ForwardBackwardAcyclic {
 		for (int i=nStates-1; i >= 0; i--) {
 			int q = topologicalOrder[i];
 			if (M.transitions.get(q) == null) continue;
-			for (Transition t: (ArrayList<Transition>)(ArrayList)M.transitions.get(q)) {
+			for (Transition t: M.transitions.get(q)) {
 				int r = t.src;
 				if (beta.containsKey(r)) {
 					beta.put(r, SR.oplus(beta.get(r), SR.otimes(t.weight, beta.get(t.dest))));

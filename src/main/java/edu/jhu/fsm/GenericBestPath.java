@@ -70,7 +70,7 @@ public class GenericBestPath {
 				t = transiter.next();
 				if (verbosity > 5) System.out.println(t);
 				dest = t.dest;
-				Weight oldcost = (Weight)d.get(dest);
+				Weight oldcost = d.get(dest);
 				if (oldcost == null) oldcost = SR.getZero(); // a missing entry counts as the semiring zero
 				if (verbosity > 5) System.out.println("oldcost = " + oldcost);
 				Weight tmpcost = SR.otimes(r_prime, t.weight);
@@ -155,7 +155,7 @@ public class GenericBestPath {
 				// Keeps only transitions lying on a best path, where the destination distance
 				// equals source distance times transition weight; needs every state to have a d
 				// entry.
-				if (!((Weight)d.get(t.dest)).equals(SR.otimes((Weight)d.get(t.src), t.weight))) {
+				if (!d.get(t.dest).equals(SR.otimes(d.get(t.src), t.weight))) {
 					transitionsToRemove.add(t);
 				}
 			}
@@ -169,7 +169,7 @@ public class GenericBestPath {
 		TIntHashSet finalsToRemove = new TIntHashSet();
 		for (stateiter.init(M.finals); stateiter.hasNext(); ) {
 			int q = stateiter.next();	
-			if (!((Weight)d.get(q)).equals(bestFinalCost)) {
+			if (!d.get(q).equals(bestFinalCost)) {
 				finalsToRemove.add(q);
 			}
 		}

@@ -128,7 +128,7 @@ public class State implements Comparable {
      * it does not exist yet.
      */
     public static State getState(int id) {
-    	State q = (State) statePool.get(id);
+    	State q = statePool.get(id);
     	if (q == null) {
     	    q = new State(id); statePool.put(id,q);
     	}

@@ -126,7 +126,7 @@ public class SubsetDeterminization {
 	TObjectIntIterator<TIntHashSet> it = subsetToState.iterator();
 	while (it.hasNext()) {
 	    it.advance();
-	    stateiter.init((TIntHashSet)it.key());
+	    stateiter.init(it.key());
 	    while (stateiter.hasNext()) {
 		int state = stateiter.next();
 		// A subset is final if any member is final in M; each member found final adds it again.

@@ -4,8 +4,6 @@ import gnu.trove.list.array.TIntArrayList;
 import gnu.trove.map.hash.TIntIntHashMap;
 import gnu.trove.set.hash.TIntHashSet;
 
-import java.util.ArrayList;
-
 /**
  * Depth-first topological order from the initial states; state reachable from no initial state is
  * left out. Uses static scratch structures, so calls must not overlap.
@@ -48,7 +46,7 @@ public class TopologicalSort {
         depthMap.put(q,depth);
 
         if (M.transitions.containsKey(q)) {
-            for (Transition t : (ArrayList<Transition>) M.transitions.get(q)) {
+            for (Transition t : M.transitions.get(q)) {
                 qnext = t.dest;
                 if (visited.contains(qnext))
                     continue;

@@ -72,7 +72,7 @@ public class Transition {
         if (o == null)
             return false;
 
-        if (o == (Object)this)
+        if (o == this)
             return true;
 
         if (!(o instanceof Transition))

@@ -3,7 +3,6 @@ package edu.jhu.fsm;
 import gnu.trove.map.hash.TIntObjectHashMap;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -20,7 +19,7 @@ public class TransitionIterator {
     public void init(TIntObjectHashMap<ArrayList<Transition>> T) {
         LinkedList<Transition> tmp = new LinkedList<Transition>();
         for (int q : T.keys()) {
-            tmp.addAll((Collection<Transition>) T.get(q));
+            tmp.addAll(T.get(q));
         }
         it = tmp.iterator();
     }
