@@ -7,14 +7,11 @@ import edu.jhu.util.MathUtils;
  * (probability 1).
  */
 public class LogSemiring extends Semiring {
-	static final double posInfinity = 1.0 / 0.0;
-	static final double negInfinity = -1.0 / 0.0;
+	static final double posInfinity = Double.POSITIVE_INFINITY;
+	static final double negInfinity = Double.NEGATIVE_INFINITY;
 	public RealWeight ZERO = new RealWeight(posInfinity);
 	public RealWeight ONE = new RealWeight(0.0);
-	/**
-	 * This is the smallest positive subnormal double.
-	 */
-	public static final double MIN_VALUE = 5e-324;
+	public static final double MIN_VALUE = Double.MIN_VALUE;
 
 	public Weight oplus(Weight w1, Weight w2) {
 		RealWeight real1 = (RealWeight) w1;

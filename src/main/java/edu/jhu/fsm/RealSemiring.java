@@ -8,7 +8,7 @@ public class RealSemiring extends Semiring {
     // Additive and multiplicative identities
     public RealWeight ZERO = new RealWeight(0);   // 0
     public RealWeight ONE  = new RealWeight(1);  // 1
-    public static final double MIN_VALUE = 4.9E-324;
+    public static final double MIN_VALUE = Double.MIN_VALUE;
     
     /**
      * A zero operand returns a fresh copy of the other weight rather than the caller's object.
