@@ -24,13 +24,13 @@ public class RealWeight extends Weight {
             // Comparing with null or a non-RealWeight ends the whole process instead of throwing.
             System.exit(1);
         }
-        // Equal values, infinities of the same sign among them, compare as 0; the sign of the
-        // difference orders the rest.
-        double comp = value - ((RealWeight) o).value;
-        if (value == ((RealWeight) o).value) {
+        // Equal values, infinities of the same sign among them, compare as 0; a NaN on either side
+        // compares as 1.
+        double other = ((RealWeight) o).value;
+        if (value == other) {
             return 0;
         }
-        return comp < 0 ? -1 : 1;
+        return value < other ? -1 : 1;
     }
 
     // equals returns true iff o is this object or a RealWeight with the same value
